@@ -1,0 +1,5 @@
+package com.rendavex.events;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
