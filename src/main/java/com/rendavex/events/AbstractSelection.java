@@ -57,6 +57,8 @@ public class AbstractSelection extends Activity{
 		setContentView(R.layout.abstractselection);
 		
 		settings = getSharedPreferences("releaseInfo", 0);
+		if (!settings.getString("memberID", "no").equals("yes"))
+			dialogBox(getString(R.string.activationMessage));
 		
 		Speaker = (ImageButton) findViewById(R.id.programme);
 		Speaker.setOnClickListener(new View.OnClickListener() {
@@ -108,7 +110,7 @@ public class AbstractSelection extends Activity{
 						   
 						if (info[0] != null){
 							dbC.deleteAgenda(Integer.parseInt(result[r]));
-							dbC.insertAgenda(Integer.parseInt(result[r]), info[0][14].replace("'", "''").substring(11,16).trim(), info[0][13].replace("'", "''").substring(11,16).trim(), dateString, "session", info[0][3].replace("'", "''"), info[0][15].trim().replace("'", "''"), "", "");
+							dbC.insertAgenda(Integer.parseInt(result[r]), info[0][14].substring(11,16).trim(), info[0][13].substring(11,16).trim(), dateString, "session", info[0][3], info[0][15].trim(), "", "");
 						}
 				}
 
@@ -132,7 +134,7 @@ public class AbstractSelection extends Activity{
 			    	   }
 					   
 					if (meetingResult[r][0] != null){
-						dbC.insertAgenda(Integer.parseInt(meetingResult[r][0]), meetingResult[r][1].replace("'", "''").substring(11,16).trim(), meetingResult[r][2].replace("'", "''").substring(11,16).trim(), dateString, "session", "Meeting", meetingResult[r][4].trim().replace("'", "''"), meetingResult[r][5].replace("'", "''"), meetingResult[r][6].replace("'", "''"));
+						dbC.insertAgenda(Integer.parseInt(meetingResult[r][0]), meetingResult[r][1].substring(11,16).trim(), meetingResult[r][2].substring(11,16).trim(), dateString, "session", "Meeting", meetingResult[r][4].trim(), meetingResult[r][5], meetingResult[r][6]);
 					}
 				}
 				
@@ -155,7 +157,7 @@ public class AbstractSelection extends Activity{
 			    	   }
 					   
 					if (meetingResult[r][0] != null){
-						dbC.insertAgenda(Integer.parseInt(meetingResult[r][0]), meetingResult[r][1].replace("'", "''").substring(11,16).trim(), meetingResult[r][2].replace("'", "''").substring(11,16).trim(), dateString, "session", "Meeting", meetingResult[r][4].trim().replace("'", "''"), meetingResult[r][5].replace("'", "''"), meetingResult[r][6].replace("'", "''"));
+						dbC.insertAgenda(Integer.parseInt(meetingResult[r][0]), meetingResult[r][1].substring(11,16).trim(), meetingResult[r][2].substring(11,16).trim(), dateString, "session", "Meeting", meetingResult[r][4].trim(), meetingResult[r][5], meetingResult[r][6]);
 					}
 				}
 
@@ -210,7 +212,6 @@ public class AbstractSelection extends Activity{
 		input.setHint("Your login");
 		input.setLines(1);
 		
-		// The passcode field is not shown, so its text is always empty
 		final EditText pw = new EditText(this);
 		pw.setHint("Your passcode");
 		pw.setLines(1);
@@ -219,6 +220,7 @@ public class AbstractSelection extends Activity{
 	    ll.setOrientation(LinearLayout.VERTICAL);
 	   
 	    ll.addView(input);
+	    ll.addView(pw);
 	    
 	    alert.setView(ll);
 

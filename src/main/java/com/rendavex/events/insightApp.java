@@ -86,6 +86,11 @@ public class insightApp extends Activity {
 	        Progress = (ProgressBar) findViewById(R.id.ProgressBar);
 	        Progress.setVisibility(8);
 	        settings = getSharedPreferences("releaseInfo", 0);
+	        if (!new File(getString(R.string.dataPath) + "database.sqlite").exists()) {
+	        	Progress.setVisibility(0);
+	        	new refreshDB().execute();
+	        	return;
+	        }
 	        
 	        db = new DataBaseHelperNEW(insightApp.this, getString(R.string.dataPath));
 	 		db.openDataBase();
@@ -392,6 +397,13 @@ public class insightApp extends Activity {
 				     startActivity(intent);
 		 	    	 }
 		 	      });
+	    	 
+	    	 dbCon = new DataBaseHelperContent(insightApp.this, getString(R.string.dataPath));
+	    	 new DownloadFilesTask().execute();
+	    	 if (settings.getString("memberID", "no").equals("yes"))
+	    		 connectChat();
+	    	 else
+	    		 dialogBox(getString(R.string.activationMessage));
 	}
 	
 	public static String getXML(){
@@ -787,6 +799,14 @@ public class insightApp extends Activity {
 		     }
 		     @Override
 		     protected void onPostExecute(String result){
+		    	 if (Progress.getVisibility() == 0) {
+		    		 Progress.setVisibility(8);
+		    		 if (new File(getString(R.string.dataPath) + "database.sqlite").exists()) {
+		    			 startActivity(new Intent(insightApp.this, insightApp.class));
+		    			 finish();
+		    		 } else
+		    			 Toast.makeText(insightApp.this, "The event could not be loaded. Please check your connection and try again.", Toast.LENGTH_LONG).show();
+		    	 }
 		     }
 
 		}
@@ -844,8 +864,8 @@ public class insightApp extends Activity {
 								s = formatter.format(date);
 
 							}
-							String chatmessage = Body.replace("'", "''").replace("\\", "\\");
-							DataBaseHelperChecklist db = new DataBaseHelperChecklist(insightApp.this, getString(R.string.databaseURL));
+							String chatmessage = Body;
+							DataBaseHelperChecklist db = new DataBaseHelperChecklist(insightApp.this, getString(R.string.dataPath));
 							db.openDataBase();
 							db.insertHistory(s, chatmessage, fromName, "notYou");
 							db.insertOfflineMessages(s, chatmessage, fromName, "notYou");
