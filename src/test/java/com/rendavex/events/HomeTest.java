@@ -74,6 +74,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void backFromEveryScreenTheHomeClosedReturnsHome() {
 		insightApp home = home();
+		assertEquals(tabView.class, press(home, R.id.leftMenuButton).getClass());
 		int[] buttons = { R.id.slideButtonOne, R.id.slideButtonTwo, R.id.slideButtonFive, R.id.slideButtonSix,
 				R.id.slideButtonSeven, R.id.slideButtonEight, R.id.slideButtonNine, R.id.slideButtonTen, R.id.infoButton };
 		for (int button : buttons) {

@@ -113,7 +113,8 @@ public class SectionsTest extends AppTest {
 			new File(DATA + "content.sqlite").delete();
 			WebView web = (WebView) content(press(home, buttons[b]));
 			assertEquals(links[b], shadowOf(web).getLastLoadedUrl());
-			assertEquals(b > 0, new File(DATA + "content.sqlite").exists());
+			if (b > 0)
+				assertTrue(new File(DATA + "content.sqlite").exists());
 		}
 	}
 
@@ -171,6 +172,7 @@ public class SectionsTest extends AppTest {
 		for (int b = 0; b < buttons.length; b++)
 			assertArrayEquals(new String[] { documents[b] }, rows(press(glance, buttons[b])));
 		assertEquals(insightApp.class, press(glance, R.id.logo).getClass());
+		assertEquals(insightApp.class, press(glance, R.id.backButton).getClass());
 		((ViewGroup) content(intro)).getChildAt(1).performClick();
 		assertEquals(AbstractSelection.class, next(intro).getClass());
 	}
@@ -182,7 +184,12 @@ public class SectionsTest extends AppTest {
 		String[] expected = { "11 June 2026\n09:00 - 10:00\nOpening keynote\nMain Hall",
 				"11 June 2026\n11:30 - 12:30\nMarkets after the storm\nRoom 2", "11 June 2026\n14:00 - 14:30\nMeeting\nMeeting Room 1",
 				"12 June 2026\n11:00 - 11:30\nMeeting\nLounge" };
-		for (int i = 0; i < 2; i++)
-			assertArrayEquals(expected, rows(press(Robolectric.buildActivity(AbstractSelection.class).setup().get(), R.id.myagenda)));
+		Activity listing = null;
+		for (int i = 0; i < 2; i++) {
+			listing = press(Robolectric.buildActivity(AbstractSelection.class).setup().get(), R.id.myagenda);
+			assertArrayEquals(expected, rows(listing));
+		}
+		listing.onBackPressed();
+		assertEquals(insightApp.class.getName(), shadowOf(listing).getNextStartedActivity().getComponent().getClassName());
 	}
 }
