@@ -312,6 +312,7 @@ public class AbstractSelection extends Activity{
 						postMethod.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 						   
 						hc.execute(postMethod); 
+						hc.getConnectionManager().shutdown();
 						
 						ConnectionDetector cd = new ConnectionDetector(getApplicationContext());				
 		    			if (cd.isConnectingToInternet()){ 
@@ -339,7 +340,7 @@ public class AbstractSelection extends Activity{
 	    					final Message message = (Message) packet;
 	    						if (message.getBody() != null){
 	    							String fromName = StringUtils.parseBareAddress(message.getFrom());
-	    							String Body =  StringUtils.parseBareAddress(message.getBody());
+	    							String Body =  message.getBody();
             	
 	    							DelayInformation inf = null;
 	    							try {
@@ -364,7 +365,11 @@ public class AbstractSelection extends Activity{
             							
 	    						CommonUtilities.CreateNotificacion(AbstractSelection.this);
             							
-	    						Toast.makeText(AbstractSelection.this, "You have new chat messages", Toast.LENGTH_SHORT).show(); 	
+	    						runOnUiThread(new Runnable() {
+	    							public void run() {
+	    								Toast.makeText(AbstractSelection.this, "You have new chat messages", Toast.LENGTH_SHORT).show();
+	    							}
+	    						});
 	    					}
 	    				}
 	    				}, filter);  
@@ -418,14 +423,15 @@ public class AbstractSelection extends Activity{
 
 	class downloadPDF4Email extends AsyncTask<String, String, String> {		
 		protected String doInBackground(String... burl) {
+			FileOutputStream f = null;
+			HttpURLConnection c = null;
 			try {
 					if (!file.exists()) {
-						FileOutputStream f = new FileOutputStream(file);
+						f = new FileOutputStream(file);
 						   
 						URL u = new URL(url);
-				        HttpURLConnection c = (HttpURLConnection) u.openConnection(); 				       
+				        c = (HttpURLConnection) u.openConnection(); 				       
 				        c.setRequestMethod("GET");
-				        c.setDoOutput(true);
 				        c.connect();
 				
 				        InputStream in = c.getInputStream();
@@ -439,6 +445,16 @@ public class AbstractSelection extends Activity{
 					}				       				        
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (f != null) {
+					try {
+						f.close();
+					} catch (IOException e1) {
+					}
+					file.delete();
+				}
+			} finally {
+				if (c != null)
+					c.disconnect();
 			}
 			
 			return "success";

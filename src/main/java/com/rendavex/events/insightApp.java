@@ -473,6 +473,7 @@ public class insightApp extends Activity {
 			LinearLayout ll = new LinearLayout(this);
 		    ll.setOrientation(LinearLayout.VERTICAL);
 		    ll.addView(input);
+		    ll.addView(pw);
 			alert.setView(ll);
 
 			alert.setPositiveButton("Login", new DialogInterface.OnClickListener() {
@@ -481,7 +482,7 @@ public class insightApp extends Activity {
 		 		db.openDataBase();
 		 		String[] welcomeText = db.getUserInfo(input.getText().toString().toLowerCase().trim(), settings.getInt("eventID", 1));
 		 		db.close();
-		 		if(welcomeText[0] != null){	
+		 		if(welcomeText[0] != null && pw.getText().toString().trim().equalsIgnoreCase(welcomeText[6])){	
 				SharedPreferences.Editor prefEditor = settings.edit();
 				prefEditor.putString("userName", welcomeText[0]+" "+welcomeText[1]);
 				prefEditor.putString("firstname", welcomeText[0]);
@@ -569,6 +570,7 @@ public class insightApp extends Activity {
 								sb.append(line + NL);
 							}
 							in.close();
+							httpclient.getConnectionManager().shutdown();
 							String result = sb.toString();
 							Log.v("My Response :: ", result);
 							
@@ -585,6 +587,7 @@ public class insightApp extends Activity {
 								sb1.append(line + NL);
 							}
 							in1.close();
+							httpclient1.getConnectionManager().shutdown();
 							result = sb1.toString();
 							Log.v("My Response :: ", result);
 						 
@@ -624,7 +627,7 @@ public class insightApp extends Activity {
 										final Message message = (Message) packet;
 										if (message.getBody() != null) {
 											String fromName = StringUtils.parseBareAddress(message.getFrom());
-											String Body = StringUtils.parseBareAddress(message.getBody());
+											String Body = message.getBody();
 											DelayInformation inf = null;
 											try {
 												inf = (DelayInformation) packet.getExtension("x", "jabber:x:delay");
@@ -643,7 +646,11 @@ public class insightApp extends Activity {
 											db.insertOfflineMessages(s, Body, fromName, "notYou");
 											db.close();
 											CommonUtilities.CreateNotificacion(insightApp.this);
-											Toast.makeText(insightApp.this, "You have new chat messages", Toast.LENGTH_SHORT).show();
+											runOnUiThread(new Runnable() {
+												public void run() {
+													Toast.makeText(insightApp.this, "You have new chat messages", Toast.LENGTH_SHORT).show();
+												}
+											});
 										}
 									}
 								}, filter);
@@ -851,7 +858,7 @@ public class insightApp extends Activity {
 						final Message message = (Message) packet;
 						if (message.getBody() != null) {
 							String fromName = StringUtils.parseBareAddress(message.getFrom());
-							String Body = StringUtils.parseBareAddress(message.getBody());
+							String Body = message.getBody();
 							DelayInformation inf = null;
 							try {
 								inf = (DelayInformation) packet.getExtension("x", "jabber:x:delay");
@@ -871,7 +878,11 @@ public class insightApp extends Activity {
 							db.insertOfflineMessages(s, chatmessage, fromName, "notYou");
 							db.close();
 							CommonUtilities.CreateNotificacion(insightApp.this);
-							Toast.makeText(insightApp.this, "You have new chat messages", Toast.LENGTH_SHORT).show();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(insightApp.this, "You have new chat messages", Toast.LENGTH_SHORT).show();
+								}
+							});
 						}
 
 					}

@@ -36,11 +36,14 @@ public class LoginChatTest extends AppTest {
 	}
 
 	@Test
-	public void knownLoginSetsUpTheUserAndReopensTheHome() {
+	public void knownLoginSetsUpTheUserAndReopensTheHome() throws Exception {
 		insightApp home = home();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Activation", shadowOf(dialog).getTitle());
-		login("  JDoe ");
+		login("jdoe", "");
+		assertEquals(UNKNOWN, ShadowToast.getTextOfLatestToast());
+		assertEquals("no", settings().getString("memberID", "no"));
+		login("  JDoe ", " Pass1");
 
 		assertEquals("yes", settings().getString("memberID", "no"));
 		assertEquals(1, settings().getInt("bcID", 0));
@@ -55,6 +58,7 @@ public class LoginChatTest extends AppTest {
 		assertArrayEquals(new String[] { "1", "1" }, servedUser("chatDisplay, registrationStatus", 1));
 		assertTrue(CommonUtilities.connection.isAuthenticated());
 		assertEquals(insightApp.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MESSAGE, chatFromSean()[0]);
 	}
 
 	@Test
@@ -86,24 +90,34 @@ public class LoginChatTest extends AppTest {
 		home();
 		assertTrue(CommonUtilities.connection.isAuthenticated());
 
+		assertArrayEquals(new String[] { MESSAGE, "soneil@localhost", "notYou" }, chatFromSean());
+		assertEquals(1, query("checklist.sqlite", "SELECT * FROM offlineMessages WHERE message = 'See you at O''Neil''s panel, 11:30/Room 2'").length);
+		NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+	}
+
+	static final String MESSAGE = "See you at O'Neil's panel, 11:30/Room 2";
+
+	/** Sends MESSAGE from soneil to jdoe; the history row that it makes, once the toast has told of it. */
+	static String[] chatFromSean() throws Exception {
 		XMPPConnection other = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
 		other.connect();
 		other.login("soneil", "tok2sean");
-		other.getChatManager().createChat("jdoe@localhost", null).sendMessage("See you at O'Neil's panel");
+		other.getChatManager().createChat("jdoe@localhost", null).sendMessage(MESSAGE);
 		String[][] history = {};
 		for (int i = 0; i < 100 && history.length == 0; i++) {
 			Thread.sleep(100);
 			history = query("checklist.sqlite", "SELECT message, sender, direction FROM history");
 		}
 		other.disconnect();
-		assertArrayEquals(new String[] { "See you at O'Neil's panel", "soneil@localhost", "notYou" }, history[0]);
-		assertEquals(1, query("checklist.sqlite", "SELECT * FROM offlineMessages WHERE message = 'See you at O''Neil''s panel'").length);
-		NotificationManager notifications = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-		assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+		Thread.sleep(100);
+		idle();
+		assertEquals("You have new chat messages", ShadowToast.getTextOfLatestToast());
+		return history[0];
 	}
 
 	@Test
-	public void memberLoginInTheMembersAreaCopiesTheirAgenda() {
+	public void memberLoginInTheMembersAreaCopiesTheirAgenda() throws Exception {
 		Activity intro = press(home(), R.id.infoButton);
 		Activity members = openMembersArea(intro);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -123,6 +137,7 @@ public class LoginChatTest extends AppTest {
 		assertEquals("Members' breakfast", query("checklist.sqlite", "SELECT title FROM agenda WHERE id = 1")[0][0]);
 		assertEquals("1", servedUser("chatRegistered", 1)[0]);
 		assertEquals(insightApp.class.getName(), shadowOf(members).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MESSAGE, chatFromSean()[0]);
 	}
 
 	static Activity openMembersArea(Activity intro) {

@@ -122,7 +122,7 @@ public class SectionsTest extends AppTest {
 	public void businessCardShowsTheCardStoredAtLogin() throws Exception {
 		insightApp home = home();
 		assertEquals("No business card yet: log in to make yours.", text(press(home, R.id.slideButtonFive)));
-		login("jdoe");
+		login("jdoe", "pass1");
 		Activity card = press(home, R.id.slideButtonFive);
 		assertEquals("Jane Doe\nAcme Ltd\njane.doe@example.com", text(card));
 		Bitmap qr = ((BitmapDrawable) ((ImageView) ((ViewGroup) content(card)).getChildAt(1)).getDrawable()).getBitmap();
@@ -180,7 +180,7 @@ public class SectionsTest extends AppTest {
 	@Test
 	public void myAgendaRebuildsTheSessionsAndMeetings() {
 		home();
-		login("jdoe");
+		login("jdoe", "pass1");
 		String[] expected = { "11 June 2026\n09:00 - 10:00\nOpening keynote\nMain Hall",
 				"11 June 2026\n11:30 - 12:30\nMarkets after the storm\nRoom 2", "11 June 2026\n14:00 - 14:30\nMeeting\nMeeting Room 1",
 				"12 June 2026\n11:00 - 11:30\nMeeting\nLounge" };
