@@ -98,22 +98,19 @@ public class LoginChatTest extends AppTest {
 
 	static final String MESSAGE = "See you at O'Neil's panel, 11:30/Room 2";
 
-	/** Sends MESSAGE from soneil to jdoe; the history row that it makes, once the toast has told of it. */
+	/** Sends MESSAGE from soneil to jdoe; once the toast tells of it, the history row that it made. */
 	static String[] chatFromSean() throws Exception {
 		XMPPConnection other = new XMPPConnection(new ConnectionConfiguration("localhost", 5222));
 		other.connect();
 		other.login("soneil", "tok2sean");
 		other.getChatManager().createChat("jdoe@localhost", null).sendMessage(MESSAGE);
-		String[][] history = {};
-		for (int i = 0; i < 100 && history.length == 0; i++) {
+		for (int i = 0; i < 100 && !"You have new chat messages".equals(ShadowToast.getTextOfLatestToast()); i++) {
 			Thread.sleep(100);
-			history = query("checklist.sqlite", "SELECT message, sender, direction FROM history");
+			idle();
 		}
 		other.disconnect();
-		Thread.sleep(100);
-		idle();
 		assertEquals("You have new chat messages", ShadowToast.getTextOfLatestToast());
-		return history[0];
+		return query("checklist.sqlite", "SELECT message, sender, direction FROM history")[0];
 	}
 
 	@Test
