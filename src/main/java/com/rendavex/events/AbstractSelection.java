@@ -45,7 +45,7 @@ import org.jivesoftware.smackx.packet.DelayInformation;
 public class AbstractSelection extends Activity{
 
 	String docName, url;
-	private ImageButton  backButton, Speaker, termOne;
+	private ImageButton  backButton, programmeButton, myAgendaButton;
 	File file;
 	DataBaseHelperNEW db;
 	SharedPreferences settings;
@@ -60,8 +60,8 @@ public class AbstractSelection extends Activity{
 		if (!settings.getString("memberID", "no").equals("yes"))
 			dialogBox(getString(R.string.activationMessage));
 		
-		Speaker = (ImageButton) findViewById(R.id.programme);
-		Speaker.setOnClickListener(new View.OnClickListener() {
+		programmeButton = (ImageButton) findViewById(R.id.programme);
+		programmeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
 				SharedPreferences.Editor prefEditor = settings.edit();
@@ -79,8 +79,8 @@ public class AbstractSelection extends Activity{
 		});
 		
 		
-		termOne = (ImageButton) findViewById(R.id.myagenda);
-		termOne.setOnClickListener(new View.OnClickListener() {
+		myAgendaButton = (ImageButton) findViewById(R.id.myagenda);
+		myAgendaButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				 db = new DataBaseHelperNEW(AbstractSelection.this, getString(R.string.dataPath));
 				 db.openDataBase();	
@@ -230,25 +230,25 @@ public class AbstractSelection extends Activity{
 			  dbCon = new DataBaseHelperContent(AbstractSelection.this, getString(R.string.dataPath));
 			  dbCon.openDataBase();
 			  
-			  String[] welcomeText = dbCon.getMemberID(input.getText().toString().toLowerCase().trim()+pw.getText().toString().toLowerCase().trim());					  
+			  String[] memberInfo = dbCon.getMemberID(input.getText().toString().toLowerCase().trim()+pw.getText().toString().toLowerCase().trim());					  
 			  dbCon.close();
 			  
-			  if (welcomeText[0] != null){
+			  if (memberInfo[0] != null){
 					SharedPreferences.Editor prefEditor = settings.edit();
-					prefEditor.putString("userName", welcomeText[0] + " " + welcomeText[1]);
-					prefEditor.putString("firstname", welcomeText[0]);
-					prefEditor.putString("lastname", welcomeText[1]);
-					prefEditor.putString("userEmail", welcomeText[2]);
-					prefEditor.putString("userLogin", welcomeText[5]);
-					prefEditor.putString("bcToken", welcomeText[8]);
-					prefEditor.putString("chatIDComplete", welcomeText[4]);
-					prefEditor.putInt("bcID", Integer.parseInt(welcomeText[3]));				
-					prefEditor.putString("chatIDLogin", welcomeText[4].split("@")[0]);
+					prefEditor.putString("userName", memberInfo[0] + " " + memberInfo[1]);
+					prefEditor.putString("firstname", memberInfo[0]);
+					prefEditor.putString("lastname", memberInfo[1]);
+					prefEditor.putString("userEmail", memberInfo[2]);
+					prefEditor.putString("userLogin", memberInfo[5]);
+					prefEditor.putString("bcToken", memberInfo[8]);
+					prefEditor.putString("chatIDComplete", memberInfo[4]);
+					prefEditor.putInt("bcID", Integer.parseInt(memberInfo[3]));				
+					prefEditor.putString("chatIDLogin", memberInfo[4].split("@")[0]);
 
 				    prefEditor.putString("memberID", "yes");
 				    prefEditor.putString("chatAdd", "yes");
 				    
-				    prefEditor.putInt("delegateID", Integer.parseInt(welcomeText[7]));
+				    prefEditor.putInt("delegateID", Integer.parseInt(memberInfo[7]));
 					
 					prefEditor.commit();	
 					
@@ -300,10 +300,10 @@ public class AbstractSelection extends Activity{
 				}
 
 				@Override
-				protected String doInBackground(String... aurl) {
+				protected String doInBackground(String... urls) {
 					SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
 				    HttpClient hc = new DefaultHttpClient();  
-				    HttpPost postMethod = new HttpPost(aurl[0]);  
+				    HttpPost postMethod = new HttpPost(urls[0]);  
 				    
 				    List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>(1);  
 				    nameValuePairs.add(new BasicNameValuePair("email", settings.getString("userLogin", "none")));  
@@ -340,7 +340,7 @@ public class AbstractSelection extends Activity{
 	    					final Message message = (Message) packet;
 	    						if (message.getBody() != null){
 	    							String fromName = StringUtils.parseBareAddress(message.getFrom());
-	    							String Body =  message.getBody();
+	    							String body =  message.getBody();
             	
 	    							DelayInformation inf = null;
 	    							try {
@@ -359,8 +359,8 @@ public class AbstractSelection extends Activity{
             				}            		 
 	    						DataBaseHelperChecklist db = new DataBaseHelperChecklist(AbstractSelection.this, getString(R.string.dataPath));
 	    						db.openDataBase();
-	    						db.insertHistory(s, Body, fromName, "notYou");
-	    						db.insertOfflineMessages(s, Body, fromName, "notYou");
+	    						db.insertHistory(s, body, fromName, "notYou");
+	    						db.insertOfflineMessages(s, body, fromName, "notYou");
 	    						db.close();
             							
 	    						CommonUtilities.CreateNotificacion(AbstractSelection.this);
@@ -409,7 +409,7 @@ public class AbstractSelection extends Activity{
 
 	
 	class downloadPDF4App extends AsyncTask<String, String, String> {		
-		protected String doInBackground(String... burl) {
+		protected String doInBackground(String... urls) {
 			try {	
 				DownloadManager dm = new DownloadManager();
 			    dm.DownloadFromUrl(url, docName);
@@ -422,7 +422,7 @@ public class AbstractSelection extends Activity{
 	}
 
 	class downloadPDF4Email extends AsyncTask<String, String, String> {		
-		protected String doInBackground(String... burl) {
+		protected String doInBackground(String... urls) {
 			FileOutputStream f = null;
 			HttpURLConnection c = null;
 			try {

@@ -68,7 +68,7 @@ public class insightApp extends Activity {
 	    TranslateAnimation moveLefttoRight;
 	    TranslateAnimation moveOut;
 	    AnimationDrawable splashAnimation;
-	    ProgressBar Progress;
+	    ProgressBar progress;
 	    SharedPreferences settings;
 	private ImageButton buttonOne, buttonTwo, buttonThree, buttonFour, buttonFive, buttonSix, buttonSeven, buttonEight, buttonNine, buttonTen, buttonEleven;
 	private static Handler handler;
@@ -83,11 +83,11 @@ public class insightApp extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		 	super.onCreate(savedInstanceState);
 	        setContentView(R.layout.insight);
-	        Progress = (ProgressBar) findViewById(R.id.ProgressBar);
-	        Progress.setVisibility(8);
+	        progress = (ProgressBar) findViewById(R.id.ProgressBar);
+	        progress.setVisibility(8);
 	        settings = getSharedPreferences("releaseInfo", 0);
 	        if (!new File(getString(R.string.dataPath) + "database.sqlite").exists()) {
-	        	Progress.setVisibility(0);
+	        	progress.setVisibility(0);
 	        	new refreshDB().execute();
 	        	return;
 	        }
@@ -446,9 +446,9 @@ public class insightApp extends Activity {
 		 private void checkNotNull(Object reference, String name) {
 		    }
 	 	
-	 	public Boolean checkSideContains(String AppButton){
+	 	public Boolean checkSideContains(String label){
 			for (int i=0; i < sideMenu.length; i++){
-			       if(sideMenu[i][0].contains(AppButton)){
+			       if(sideMenu[i][0].contains(label)){
 			    	   return true;
 			       }
 			}
@@ -480,23 +480,23 @@ public class insightApp extends Activity {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				db = new DataBaseHelperNEW(insightApp.this, getString(R.string.dataPath));
 		 		db.openDataBase();
-		 		String[] welcomeText = db.getUserInfo(input.getText().toString().toLowerCase().trim(), settings.getInt("eventID", 1));
+		 		String[] userInfo = db.getUserInfo(input.getText().toString().toLowerCase().trim(), settings.getInt("eventID", 1));
 		 		db.close();
-		 		if(welcomeText[0] != null && pw.getText().toString().trim().equalsIgnoreCase(welcomeText[6])){	
+		 		if(userInfo[0] != null && pw.getText().toString().trim().equalsIgnoreCase(userInfo[6])){	
 				SharedPreferences.Editor prefEditor = settings.edit();
-				prefEditor.putString("userName", welcomeText[0]+" "+welcomeText[1]);
-				prefEditor.putString("firstname", welcomeText[0]);
-				prefEditor.putString("lastname", welcomeText[1]);
-				prefEditor.putString("userEmail", welcomeText[2]);
-				prefEditor.putString("userLogin", welcomeText[5]);
-				prefEditor.putString("bcToken", welcomeText[8]);
-				prefEditor.putString("chatIDComplete", welcomeText[4]);
-				prefEditor.putString("userType", welcomeText[10]);
-				prefEditor.putInt("bcID", Integer.parseInt(welcomeText[3]));
-				prefEditor.putString("chatIDLogin", welcomeText[4].split("@")[0]);
+				prefEditor.putString("userName", userInfo[0]+" "+userInfo[1]);
+				prefEditor.putString("firstname", userInfo[0]);
+				prefEditor.putString("lastname", userInfo[1]);
+				prefEditor.putString("userEmail", userInfo[2]);
+				prefEditor.putString("userLogin", userInfo[5]);
+				prefEditor.putString("bcToken", userInfo[8]);
+				prefEditor.putString("chatIDComplete", userInfo[4]);
+				prefEditor.putString("userType", userInfo[10]);
+				prefEditor.putInt("bcID", Integer.parseInt(userInfo[3]));
+				prefEditor.putString("chatIDLogin", userInfo[4].split("@")[0]);
 				prefEditor.putString("memberID", "yes");
 				prefEditor.putString("chatAdd", "yes");
-				prefEditor.putInt("delegateID", Integer.parseInt(welcomeText[7]));
+				prefEditor.putInt("delegateID", Integer.parseInt(userInfo[7]));
 				prefEditor.commit();
 				db.openDataBase();
 				String[] result = db.getPersonalAgenda((settings.getInt("bcID", 0)));
@@ -526,8 +526,8 @@ public class insightApp extends Activity {
 						}
 					}
 				}
-				String qrString = (welcomeText[0]+"^"+welcomeText[1]+"^"+welcomeText[9]+"^"+"^"+"^"+welcomeText[2]+"^^^^^^^NA");
-				dbC.insertPersonalDetails(welcomeText[0], welcomeText[1], welcomeText[9], "",  "", welcomeText[2], "", "", "", "", "", "", "", qrString);
+				String qrString = (userInfo[0]+"^"+userInfo[1]+"^"+userInfo[9]+"^"+"^"+"^"+userInfo[2]+"^^^^^^^NA");
+				dbC.insertPersonalDetails(userInfo[0], userInfo[1], userInfo[9], "",  "", userInfo[2], "", "", "", "", "", "", "", qrString);
 				dbC.close();
 				registerChat();
 				startActivity(new Intent(insightApp.this, insightApp.class));
@@ -627,7 +627,7 @@ public class insightApp extends Activity {
 										final Message message = (Message) packet;
 										if (message.getBody() != null) {
 											String fromName = StringUtils.parseBareAddress(message.getFrom());
-											String Body = message.getBody();
+											String body = message.getBody();
 											DelayInformation inf = null;
 											try {
 												inf = (DelayInformation) packet.getExtension("x", "jabber:x:delay");
@@ -642,8 +642,8 @@ public class insightApp extends Activity {
 											}
 											DataBaseHelperChecklist db = new DataBaseHelperChecklist(insightApp.this, getString(R.string.dataPath));
 											db.openDataBase();
-											db.insertHistory(s, Body, fromName, "notYou");
-											db.insertOfflineMessages(s, Body, fromName, "notYou");
+											db.insertHistory(s, body, fromName, "notYou");
+											db.insertOfflineMessages(s, body, fromName, "notYou");
 											db.close();
 											CommonUtilities.CreateNotificacion(insightApp.this);
 											runOnUiThread(new Runnable() {
@@ -692,21 +692,21 @@ public class insightApp extends Activity {
 			DownloadManager dm = new DownloadManager();
 			dm.DownloadFromUrl(getString(R.string.contentURL), "content.sqlite");
 			dbCon.openDataBase();
-			String[] info = dbCon.getImages();
+			String[] images = dbCon.getImages();
 			dbCon.close();
 			
-			for (int r = 0; r < info.length; r++) {
-				File file = new File(getString(R.string.dataPath) + info[r]);
-				if (info[r].contains("agenda") || info[r].contains("plan")) {
+			for (int r = 0; r < images.length; r++) {
+				File file = new File(getString(R.string.dataPath) + images[r]);
+				if (images[r].contains("agenda") || images[r].contains("plan")) {
 					if (file.exists()) {
 						file.delete();
 					}
-					 url = getString(R.string.imageURL) + info[r];
-						dm.DownloadFromUrl(url, info[r]);
+					 url = getString(R.string.imageURL) + images[r];
+						dm.DownloadFromUrl(url, images[r]);
 				}
-				if (!file.exists() && !info[r].contains("pdf")) {
-					url = getString(R.string.imageURL) + info[r];
-					dm.DownloadFromUrl(url, info[r]);
+				if (!file.exists() && !images[r].contains("pdf")) {
+					url = getString(R.string.imageURL) + images[r];
+					dm.DownloadFromUrl(url, images[r]);
 				}
 			}
 			return null;
@@ -806,8 +806,8 @@ public class insightApp extends Activity {
 		     }
 		     @Override
 		     protected void onPostExecute(String result){
-		    	 if (Progress.getVisibility() == 0) {
-		    		 Progress.setVisibility(8);
+		    	 if (progress.getVisibility() == 0) {
+		    		 progress.setVisibility(8);
 		    		 if (new File(getString(R.string.dataPath) + "database.sqlite").exists()) {
 		    			 startActivity(new Intent(insightApp.this, insightApp.class));
 		    			 finish();
@@ -858,7 +858,7 @@ public class insightApp extends Activity {
 						final Message message = (Message) packet;
 						if (message.getBody() != null) {
 							String fromName = StringUtils.parseBareAddress(message.getFrom());
-							String Body = message.getBody();
+							String body = message.getBody();
 							DelayInformation inf = null;
 							try {
 								inf = (DelayInformation) packet.getExtension("x", "jabber:x:delay");
@@ -871,7 +871,7 @@ public class insightApp extends Activity {
 								s = formatter.format(date);
 
 							}
-							String chatmessage = Body;
+							String chatmessage = body;
 							DataBaseHelperChecklist db = new DataBaseHelperChecklist(insightApp.this, getString(R.string.dataPath));
 							db.openDataBase();
 							db.insertHistory(s, chatmessage, fromName, "notYou");
