@@ -66,7 +66,7 @@ public class AtAGlance extends Activity{
 			  });	
 		  
 		  journalButton = (ImageButton) findViewById(R.id.journal);
-		  journalButton.setVisibility(8);
+		  journalButton.setVisibility(View.GONE);
 		  journalButton.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
 				    	Intent intent = new Intent(AtAGlance.this, HolidayCountdown.class);

@@ -84,10 +84,10 @@ public class insightApp extends Activity {
 		 	super.onCreate(savedInstanceState);
 	        setContentView(R.layout.insight);
 	        progress = (ProgressBar) findViewById(R.id.ProgressBar);
-	        progress.setVisibility(8);
+	        progress.setVisibility(View.GONE);
 	        settings = getSharedPreferences("releaseInfo", 0);
 	        if (!new File(getString(R.string.dataPath) + "database.sqlite").exists()) {
-	        	progress.setVisibility(0);
+	        	progress.setVisibility(View.VISIBLE);
 	        	new refreshDB().execute();
 	        	return;
 	        }
@@ -152,7 +152,7 @@ public class insightApp extends Activity {
 	 		});
 	 		}
 	 		else {
-	 			buttonOne.setVisibility(8);
+	 			buttonOne.setVisibility(View.GONE);
 	 		}
 	 		
 	 		if (checkSideContains("Calendar")){
@@ -174,7 +174,7 @@ public class insightApp extends Activity {
 	 		});
 	 		}
 	 		else {
-	 			buttonTwo.setVisibility(8);
+	 			buttonTwo.setVisibility(View.GONE);
 	 		}
 	 		
 	 		if (checkSideContains("General")){
@@ -193,7 +193,7 @@ public class insightApp extends Activity {
 	 		});
 	 		}
 	 		else {
-	 			buttonThree.setVisibility(8);
+	 			buttonThree.setVisibility(View.GONE);
 	 		}
 	 		 		
 	 		if (checkSideContains("Feedback")){
@@ -211,7 +211,7 @@ public class insightApp extends Activity {
 	        });
 	 		}
 	 		else {
-	 			buttonFour.setVisibility(8);
+	 			buttonFour.setVisibility(View.GONE);
 	 		}
 	 		
 	 		if (checkSideContains("Business")){
@@ -224,7 +224,7 @@ public class insightApp extends Activity {
 	 	 		});
 	 		}
 	 		else {
-	 			buttonFive.setVisibility(8);
+	 			buttonFive.setVisibility(View.GONE);
 	 		}
 	 		
 	 		if (checkSideContains("Maps")){
@@ -238,7 +238,7 @@ public class insightApp extends Activity {
 	 	 		});
 	 		}
 	 		else {
-	 			buttonSix.setVisibility(8);
+	 			buttonSix.setVisibility(View.GONE);
 	 		}
 	 		
 	 		
@@ -253,7 +253,7 @@ public class insightApp extends Activity {
 	 	 		});
 	 		}
 	 		else {
-	 			buttonSeven.setVisibility(8);
+	 			buttonSeven.setVisibility(View.GONE);
 	 		}
 	 		
 	 		
@@ -269,7 +269,7 @@ public class insightApp extends Activity {
 	 	 		});
 	 		}
 	 		else {
-	 			buttonEight.setVisibility(8);
+	 			buttonEight.setVisibility(View.GONE);
 	 		}
 	 		
 	 		if (checkSideContains("Speaker")){
@@ -291,10 +291,10 @@ public class insightApp extends Activity {
 	 	 		});
 	 		}
 	 		else {
-	 			buttonNine.setVisibility(8);
+	 			buttonNine.setVisibility(View.GONE);
 	 		}
 	 		
-	 		buttonTen.setVisibility(8);
+	 		buttonTen.setVisibility(View.GONE);
 	 		buttonTen.setOnClickListener(new View.OnClickListener() {
 	 			public void onClick(View v) {
 	 				Intent previewMessage = new Intent(insightApp.this, AtAGlance.class);
@@ -319,12 +319,12 @@ public class insightApp extends Activity {
 	 	      });
 	 		}
 	 		else {
-	 			buttonEleven.setVisibility(8);
+	 			buttonEleven.setVisibility(View.GONE);
 	 		}
 	 		
 	 		 		
 	 		ImageButton buttonLeft = (ImageButton) findViewById(R.id.leftMenuButton);
-	 		buttonLeft.setVisibility(8);
+	 		buttonLeft.setVisibility(View.GONE);
 	    	 buttonLeft.setOnClickListener(new View.OnClickListener() {
 	 	        public void onClick(View v) {
 	 	        	Intent intent = new Intent(insightApp.this, tabView.class);
@@ -334,7 +334,7 @@ public class insightApp extends Activity {
 	 	      });
 	    	 
 	    	 ImageButton buttonRight = (ImageButton) findViewById(R.id.rightMenuButton);
-		     buttonRight.setVisibility(8);
+		     buttonRight.setVisibility(View.GONE);
 	    	 buttonRight.setOnClickListener(new View.OnClickListener() {
 		 	        public void onClick(View v) {
 		 	        	Intent intent = new Intent(insightApp.this, tabView.class);
@@ -353,7 +353,7 @@ public class insightApp extends Activity {
 		 	      });
 	    	 
 	    	 ImageButton webButton = (ImageButton) findViewById(R.id.webButton);
-	    	 webButton.setVisibility(8);
+	    	 webButton.setVisibility(View.GONE);
 	    	 webButton.setOnClickListener(new View.OnClickListener() {
 		 	      public void onClick(View v) {
 		 	    	 new refreshDB().execute();
@@ -806,8 +806,8 @@ public class insightApp extends Activity {
 		     }
 		     @Override
 		     protected void onPostExecute(String result){
-		    	 if (progress.getVisibility() == 0) {
-		    		 progress.setVisibility(8);
+		    	 if (progress.getVisibility() == View.VISIBLE) {
+		    		 progress.setVisibility(View.GONE);
 		    		 if (new File(getString(R.string.dataPath) + "database.sqlite").exists()) {
 		    			 startActivity(new Intent(insightApp.this, insightApp.class));
 		    			 finish();
