@@ -188,8 +188,6 @@ public class AbstractSelection extends Activity{
 		startActivity(intent);	
 		
 		finish();
-	 
-	  return;    
 	}	
 	
 	
@@ -354,8 +352,7 @@ public class AbstractSelection extends Activity{
 
             				if (inf != null){
             					Date date = inf.getStamp();
-            					String dat2 = formatter.format(date);
-            					s = dat2;
+            					s = formatter.format(date);
             				}            		 
 	    						DataBaseHelperChecklist db = new DataBaseHelperChecklist(AbstractSelection.this, getString(R.string.dataPath));
 	    						db.openDataBase();

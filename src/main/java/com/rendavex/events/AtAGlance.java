@@ -90,7 +90,5 @@ public class AtAGlance extends Activity{
 		startActivity(intent);		
 		
 		finish();
-	 
-	  return;    
 	}
 }

@@ -119,8 +119,7 @@ public class insightApp extends Activity {
 
 	 				for (int r = 0; r < animationNames.length; r++) {
 	 					if (animationNames[r] != null) {
-	 						Drawable animFrame = BitmapDrawable.createFromPath(getString(R.string.dataPath) + animationNames[r]);
-	 						animationDrawable[r] = animFrame;
+	 						animationDrawable[r] = BitmapDrawable.createFromPath(getString(R.string.dataPath) + animationNames[r]);
 	 					}
 	 				}
 	 				Animation splashDrawable = new Animation(animationDrawable);
@@ -308,7 +307,6 @@ public class insightApp extends Activity {
 	 		if (checkSideContains("CJBS")){
 	 			 buttonEleven.setOnClickListener(new View.OnClickListener() {
 	 	        public void onClick(View v) {
-	 		    	 getSharedPreferences("releaseInfo", 0);
 	 	    		 Intent intent = new Intent(insightApp.this, pageLayoutFull.class);
 	 	    		 intent.putExtra("parentID", "0");
 	 	    		 intent.putExtra("pageID", "18");
@@ -499,12 +497,12 @@ public class insightApp extends Activity {
 				prefEditor.putInt("delegateID", Integer.parseInt(userInfo[7]));
 				prefEditor.commit();
 				db.openDataBase();
-				String[] result = db.getPersonalAgenda((settings.getInt("bcID", 0)));
+				String[] result = db.getPersonalAgenda(settings.getInt("bcID", 0));
 				db.close();
 				DataBaseHelperChecklist dbC = new DataBaseHelperChecklist(insightApp.this, getString(R.string.dataPath));
 				dbC.openDataBase();
 				for (int r = 0; r < result.length; r++) {
-					if (dbC.getAgenda(Integer.valueOf(Integer.parseInt(result[r])))[0] == null) {
+					if (dbC.getAgenda(Integer.parseInt(result[r]))[0] == null) {
 						DataBaseHelperNEW db = new DataBaseHelperNEW(insightApp.this, getString(R.string.dataPath));
 						db.openDataBase();
 						info = db.getPageText(Integer.parseInt(result[r]));
@@ -521,12 +519,12 @@ public class insightApp extends Activity {
 						} catch (Exception e) {
 						}
 						if (info[0] != null) {
-							dbC.insertAgenda(Integer.valueOf(Integer.parseInt(result[r])), info[0][14].substring(11, 16).trim(),
+							dbC.insertAgenda(Integer.parseInt(result[r]), info[0][14].substring(11, 16).trim(),
 									info[0][13].substring(11, 16).trim(), dateString, "session", info[0][3], info[0][15].trim(), "", "");
 						}
 					}
 				}
-				String qrString = (userInfo[0]+"^"+userInfo[1]+"^"+userInfo[9]+"^"+"^"+"^"+userInfo[2]+"^^^^^^^NA");
+				String qrString = userInfo[0]+"^"+userInfo[1]+"^"+userInfo[9]+"^"+"^"+"^"+userInfo[2]+"^^^^^^^NA";
 				dbC.insertPersonalDetails(userInfo[0], userInfo[1], userInfo[9], "",  "", userInfo[2], "", "", "", "", "", "", "", qrString);
 				dbC.close();
 				registerChat();
@@ -561,8 +559,7 @@ public class insightApp extends Activity {
 					    
 					    	HttpResponse response = httpclient.execute(httpget);
 							
-							BufferedReader in = null;
-							in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+							BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 							StringBuffer sb = new StringBuffer("");
 							String line = "";
 							String NL = System.getProperty("line.separator");
@@ -718,8 +715,7 @@ public class insightApp extends Activity {
 			public void run() {
 				try {
 					try {
-						Thread t = new Thread();
-						t.sleep(500 * 1);
+						Thread.sleep(500);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -871,11 +867,10 @@ public class insightApp extends Activity {
 								s = formatter.format(date);
 
 							}
-							String chatmessage = body;
 							DataBaseHelperChecklist db = new DataBaseHelperChecklist(insightApp.this, getString(R.string.dataPath));
 							db.openDataBase();
-							db.insertHistory(s, chatmessage, fromName, "notYou");
-							db.insertOfflineMessages(s, chatmessage, fromName, "notYou");
+							db.insertHistory(s, body, fromName, "notYou");
+							db.insertOfflineMessages(s, body, fromName, "notYou");
 							db.close();
 							CommonUtilities.CreateNotificacion(insightApp.this);
 							runOnUiThread(new Runnable() {
