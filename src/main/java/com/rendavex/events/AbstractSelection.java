@@ -60,7 +60,7 @@ public class AbstractSelection extends Activity{
 		if (!settings.getString("memberID", "no").equals("yes"))
 			dialogBox(getString(R.string.activationMessage));
 		
-		programmeButton = (ImageButton) findViewById(R.id.programme);
+		programmeButton = findViewById(R.id.programme);
 		programmeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SharedPreferences settings = getSharedPreferences("releaseInfo", 0);
@@ -79,7 +79,7 @@ public class AbstractSelection extends Activity{
 		});
 		
 		
-		myAgendaButton = (ImageButton) findViewById(R.id.myagenda);
+		myAgendaButton = findViewById(R.id.myagenda);
 		myAgendaButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				 db = new DataBaseHelperNEW(AbstractSelection.this, getString(R.string.dataPath));
@@ -173,7 +173,7 @@ public class AbstractSelection extends Activity{
 		});
 		
 		
-		backButton = (ImageButton) findViewById(R.id.backButton);
+		backButton = findViewById(R.id.backButton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 		public void onClick(View v) {
 			onBackPressed();

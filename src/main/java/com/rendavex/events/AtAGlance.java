@@ -23,7 +23,7 @@ public class AtAGlance extends Activity{
 		
 		settings = getSharedPreferences("releaseInfo", 0);	
 		
-		ImageButton logoButton = (ImageButton) findViewById(R.id.logo);
+		ImageButton logoButton = findViewById(R.id.logo);
 		logoButton.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {
 		    	
@@ -35,7 +35,7 @@ public class AtAGlance extends Activity{
 		    }
 		  });	
 			
-		 abstractDocButton = (ImageButton) findViewById(R.id.abstractdoc);
+		 abstractDocButton = findViewById(R.id.abstractdoc);
 		 abstractDocButton.setOnClickListener(new View.OnClickListener() {
 		    public void onClick(View v) {	
 		    	Intent intent = new Intent(AtAGlance.this, HolidayCountdown.class);
@@ -45,7 +45,7 @@ public class AtAGlance extends Activity{
 		    }
 		  });
 		 
-			presentationButton = (ImageButton) findViewById(R.id.presentation);
+			presentationButton = findViewById(R.id.presentation);
 			presentationButton.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
 			    	Intent intent = new Intent(AtAGlance.this, HolidayCountdown.class);
@@ -55,7 +55,7 @@ public class AtAGlance extends Activity{
 			    }
 			  });				 
 		 
-		  guidelinesButton = (ImageButton) findViewById(R.id.guidelines);
+		  guidelinesButton = findViewById(R.id.guidelines);
 		  guidelinesButton.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
 				    	Intent intent = new Intent(AtAGlance.this, HolidayCountdown.class);
@@ -65,7 +65,7 @@ public class AtAGlance extends Activity{
 			    }
 			  });	
 		  
-		  journalButton = (ImageButton) findViewById(R.id.journal);
+		  journalButton = findViewById(R.id.journal);
 		  journalButton.setVisibility(View.GONE);
 		  journalButton.setOnClickListener(new View.OnClickListener() {
 			    public void onClick(View v) {
@@ -76,7 +76,7 @@ public class AtAGlance extends Activity{
 			    }
 			  });				 
 		 
-		 backButton = (ImageButton) findViewById(R.id.backButton);
+		 backButton = findViewById(R.id.backButton);
 		 backButton.setOnClickListener(new View.OnClickListener() {
 		 public void onClick(View v) {
 				onBackPressed();

@@ -83,7 +83,7 @@ public class insightApp extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		 	super.onCreate(savedInstanceState);
 	        setContentView(R.layout.insight);
-	        progress = (ProgressBar) findViewById(R.id.ProgressBar);
+	        progress = findViewById(R.id.ProgressBar);
 	        progress.setVisibility(View.GONE);
 	        settings = getSharedPreferences("releaseInfo", 0);
 	        if (!new File(getString(R.string.dataPath) + "database.sqlite").exists()) {
@@ -99,20 +99,20 @@ public class insightApp extends Activity {
 	 		sideMenu = db.getSideMenu(settings.getInt("eventID", 1));
 	 		db.close();
 	 		
-	 		buttonOne = (ImageButton) findViewById(R.id.slideButtonOne);
-	 		buttonTwo = (ImageButton) findViewById(R.id.slideButtonTwo);
-	 		buttonThree = (ImageButton) findViewById(R.id.slideButtonThree);
-	 		buttonFour = (ImageButton) findViewById(R.id.slideButtonFour);
-	 		buttonFive = (ImageButton) findViewById(R.id.slideButtonFive);
-	 		buttonSix = (ImageButton) findViewById(R.id.slideButtonSix);
-	 		buttonSeven = (ImageButton) findViewById(R.id.slideButtonSeven);
-	 		buttonEight = (ImageButton) findViewById(R.id.slideButtonEight);
-	 		buttonNine = (ImageButton) findViewById(R.id.slideButtonNine);
-	 		buttonTen = (ImageButton) findViewById(R.id.slideButtonTen);
-	 		buttonEleven = (ImageButton) findViewById(R.id.slideButtonEleven);
+	 		buttonOne = findViewById(R.id.slideButtonOne);
+	 		buttonTwo = findViewById(R.id.slideButtonTwo);
+	 		buttonThree = findViewById(R.id.slideButtonThree);
+	 		buttonFour = findViewById(R.id.slideButtonFour);
+	 		buttonFive = findViewById(R.id.slideButtonFive);
+	 		buttonSix = findViewById(R.id.slideButtonSix);
+	 		buttonSeven = findViewById(R.id.slideButtonSeven);
+	 		buttonEight = findViewById(R.id.slideButtonEight);
+	 		buttonNine = findViewById(R.id.slideButtonNine);
+	 		buttonTen = findViewById(R.id.slideButtonTen);
+	 		buttonEleven = findViewById(R.id.slideButtonEleven);
 	 		
 	 	moveFlag = false;
-	 		ImageView imgView = (ImageView)findViewById(R.id.splash_anim_view);
+	 		ImageView imgView = findViewById(R.id.splash_anim_view);
 	 		if(animationNames.length > 0){
 	 			try {
 	 				Drawable[] animationDrawable = new Drawable[animationNames.length];
@@ -321,7 +321,7 @@ public class insightApp extends Activity {
 	 		}
 	 		
 	 		 		
-	 		ImageButton buttonLeft = (ImageButton) findViewById(R.id.leftMenuButton);
+	 		ImageButton buttonLeft = findViewById(R.id.leftMenuButton);
 	 		buttonLeft.setVisibility(View.GONE);
 	    	 buttonLeft.setOnClickListener(new View.OnClickListener() {
 	 	        public void onClick(View v) {
@@ -331,7 +331,7 @@ public class insightApp extends Activity {
 	 	    	 }
 	 	      });
 	    	 
-	    	 ImageButton buttonRight = (ImageButton) findViewById(R.id.rightMenuButton);
+	    	 ImageButton buttonRight = findViewById(R.id.rightMenuButton);
 		     buttonRight.setVisibility(View.GONE);
 	    	 buttonRight.setOnClickListener(new View.OnClickListener() {
 		 	        public void onClick(View v) {
@@ -341,7 +341,7 @@ public class insightApp extends Activity {
 		 	    	 }
 		 	      });
 	    	 
-	    	 ImageButton logoButton = (ImageButton) findViewById(R.id.infoButton);
+	    	 ImageButton logoButton = findViewById(R.id.infoButton);
 	    	 logoButton.setOnClickListener(new View.OnClickListener() {
 		 	        public void onClick(View v) {
 		 	        	Intent intent = new Intent(insightApp.this, IntroSelection.class);
@@ -350,7 +350,7 @@ public class insightApp extends Activity {
 		 	    	 }
 		 	      });
 	    	 
-	    	 ImageButton webButton = (ImageButton) findViewById(R.id.webButton);
+	    	 ImageButton webButton = findViewById(R.id.webButton);
 	    	 webButton.setVisibility(View.GONE);
 	    	 webButton.setOnClickListener(new View.OnClickListener() {
 		 	      public void onClick(View v) {
@@ -366,7 +366,7 @@ public class insightApp extends Activity {
 		 	    	 }
 		 	      });
 	    	 
-	    	 ImageButton facebookButton = (ImageButton) findViewById(R.id.facebookButton);
+	    	 ImageButton facebookButton = findViewById(R.id.facebookButton);
 	    	 facebookButton.setOnClickListener(new View.OnClickListener() {
 		 	      public void onClick(View v) {
 		 	    	 new refreshDB().execute();
@@ -381,7 +381,7 @@ public class insightApp extends Activity {
 		 	    	 }
 		 	      });
 	    	 
-	    	 ImageButton twitterButton = (ImageButton) findViewById(R.id.twitterButton);
+	    	 ImageButton twitterButton = findViewById(R.id.twitterButton);
 	    	 twitterButton.setOnClickListener(new View.OnClickListener() {
 		 	      public void onClick(View v) {
 		 	    	 new refreshDB().execute();
